@@ -1,0 +1,14 @@
+// Brigadier stand-in.
+package com.mojang.brigadier.context;
+
+public final class CommandContext<S> {
+    private final S source;
+
+    public CommandContext(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+}

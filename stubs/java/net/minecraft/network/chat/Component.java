@@ -1,0 +1,16 @@
+// Minecraft stand-in.
+package net.minecraft.network.chat;
+
+public record Component(String text) {
+    public static Component literal(String text) {
+        return new Component(text);
+    }
+
+    public static Component empty() {
+        return new Component("");
+    }
+
+    public String getString() {
+        return text;
+    }
+}

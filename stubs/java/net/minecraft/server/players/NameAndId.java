@@ -1,0 +1,5 @@
+// Minecraft stand-in.
+package net.minecraft.server.players;
+
+public record NameAndId(String name) {
+}
