@@ -53,7 +53,7 @@ class GameTest {
     @Test
     void startLoadsTheModAndSyncsEachPlayer() throws Exception {
         String started = start(config -> config.mud.hydration.horizontalRadius = 3, "");
-        assertTrue(started.contains(snapshot("Player", true, "SYNC")), started);
+        assertTrue(started.contains(snapshot("Player", true, "SYNC")));
         assertEquals(3, WetNMuddyConfigManager.get().mud.hydration.horizontalRadius);
         assertTrue(WetNMuddyConfigManager.hasRemoteSnapshot() && WetNMuddyConfigManager.editable());
         assertTrue(play("join Bob").contains(snapshot("Bob", false, "SYNC")));
@@ -102,8 +102,8 @@ class GameTest {
         start(config -> { }, "");
         play("join Bob", "setblock 0 64 0 farmland", "setblock 1 64 0 mud", "/wetnmuddy config", "click Mud hydration enabled");
         String applied = play("click Apply");
-        assertTrue(applied.contains("[chat] Wet n Muddy settings applied immediately by the server."), applied);
-        assertTrue(applied.contains(snapshot("Bob", false, "SYNC")), applied);
+        assertTrue(applied.contains("[chat] Wet n Muddy settings applied immediately by the server."));
+        assertTrue(applied.contains(snapshot("Bob", false, "SYNC")));
         assertTrue(Files.readString(dir.resolve("config/mud-is-wet.json")).startsWith("{\n  \"mud\": {\n    \"hydration\": {\n      \"enabled\": false"));
         assertFalse(play("tick 0 64 0 40").endsWith("moisture 7\n"));
     }
@@ -141,7 +141,7 @@ class GameTest {
     void commandAndWorldOptionsButtonOpenTheScreen() throws Exception {
         start(config -> { }, "");
         String opened = play("/wetnmuddy config");
-        assertTrue(opened.contains("/wetnmuddy config returned 1\n[screen] Wet n Muddy Settings"), opened);
+        assertTrue(opened.contains("/wetnmuddy config returned 1\n[screen] Wet n Muddy Settings"));
         assertTrue(play("click Cancel").endsWith("[screen] none\n"));
 
         String button = "widget 58,108 150x20 \"Wet n Muddy Settings\"";

@@ -5,10 +5,7 @@ import net.fabricmc.loader.impl.launch.Knot;
 import org.junit.platform.launcher.LauncherSession;
 import org.junit.platform.launcher.LauncherSessionListener;
 
-/**
- * Applies the mixins before JUnit loads any test class, as the launcher does before the game's
- * classes load.
- */
+// Applies the mixins before JUnit loads a test class, as the launcher does before the game loads.
 public final class MixinSession implements LauncherSessionListener {
     @Override
     public void launcherSessionOpened(LauncherSession session) {

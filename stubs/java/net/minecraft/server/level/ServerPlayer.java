@@ -11,9 +11,8 @@ import net.minecraft.server.players.NameAndId;
 public class ServerPlayer {
     private final String name;
     private final ServerLevel level;
-    // Whether the player's client registered a receiver for a payload type.
+    // The player's client: which payload types it receives, and where they arrive, decoded.
     public final Predicate<CustomPacketPayload.Type<?>> receives;
-    // Where payloads sent to this player arrive, already decoded.
     public final Consumer<CustomPacketPayload> client;
 
     public ServerPlayer(String name, ServerLevel level, Predicate<CustomPacketPayload.Type<?>> receives,

@@ -106,7 +106,11 @@ public final class StandInGame {
                 case "block" -> out.println(describe(position(words)));
                 case "op", "deop" -> {
                     String name = words.length > 1 ? words[1] : LOCAL_PLAYER;
-                    boolean operator = words[0].equals("op") ? server.operators.add(name) : !server.operators.remove(name);
+                    boolean operator = words[0].equals("op");
+                    server.operators.remove(name);
+                    if (operator) {
+                        server.operators.add(name);
+                    }
                     out.println(name + (operator ? " is an operator" : " is not an operator"));
                 }
                 case "connect" -> connect();
@@ -147,6 +151,9 @@ public final class StandInGame {
 
     // The client's INIT, then its command registration, then the server's JOIN.
     private void connect() {
+        if (client.connection != null) {
+            throw new IllegalStateException("already connected");
+        }
         ServerPlayer player = new ServerPlayer(LOCAL_PLAYER, level, ClientPlayNetworking.RECEIVERS::containsKey,
                 payload -> {
                     out.println(describe(LOCAL_PLAYER, payload));
@@ -160,7 +167,7 @@ public final class StandInGame {
     }
 
     private void disconnect() {
-        Connection connection = client.connection;
+        Connection connection = Objects.requireNonNull(client.connection, "not connected");
         ClientPlayConnectionEvents.DISCONNECT.listeners.forEach(listener -> listener.onPlayConnection(connection, client));
         server.getPlayerList().getPlayers().remove(connection.getPlayer());
         client.connection = null;
