@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.*;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.brigadier.CommandDispatcher;
 
 import net.fabricmc.api.*;
@@ -63,8 +64,9 @@ public final class StandInGame {
         ServerPlayNetworking.RECEIVERS.clear();
         PayloadTypeRegistry.serverboundPlay().codecs.clear();
         PayloadTypeRegistry.clientboundPlay().codecs.clear();
+        JsonObject entrypoints = Knot.modJson().getAsJsonObject("entrypoints");
         for (String kind : List.of("main", "client")) {
-            for (JsonElement name : Knot.modJson().getAsJsonObject("entrypoints").getAsJsonArray(kind)) {
+            for (JsonElement name : entrypoints.getAsJsonArray(kind)) {
                 Object entrypoint = Class.forName(name.getAsString()).getConstructor().newInstance();
                 if (entrypoint instanceof ModInitializer initializer) {
                     initializer.onInitialize();
