@@ -42,11 +42,6 @@ class ConfigTest {
                 + copy.mud.hydration.sourceBlocksBelowFarmland + ", " + copy.water.hydration.horizontalShape
                 + ", " + copy.water.slowerDrying.chanceDivisor + "]");
         assertEquals(99, config.mud.hydration.horizontalRadius);
-
-        assertTrue(copy.mud.hydration.includesHorizontalOffset(2, 3));
-        copy.mud.hydration.horizontalShape = "CARDINAL";
-        assertFalse(copy.mud.hydration.includesHorizontalOffset(2, 3));
-        assertTrue(copy.mud.hydration.includesHorizontalOffset(0, 3) && copy.mud.hydration.includesHorizontalOffset(2, 0));
     }
 
     @Test

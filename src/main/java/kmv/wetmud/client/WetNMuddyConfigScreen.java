@@ -33,10 +33,11 @@ public final class WetNMuddyConfigScreen extends Screen {
      */
     private WetNMuddyConfig draft;
     /**
-     * Revision seen when the screen opened. Apply sends it back, so a change made in between can
-     * be reported as STALE.
+     * Revision seen when the screen opened, or of a first snapshot after. Apply sends it back, so a
+     * change made in between can be reported as STALE.
      */
-    private final long draftRevision;
+    private long draftRevision;
+    private boolean draftFromSnapshot;
     private Component status = Component.empty();
 
     public WetNMuddyConfigScreen() {
@@ -46,10 +47,11 @@ public final class WetNMuddyConfigScreen extends Screen {
     public WetNMuddyConfigScreen(Screen parent) {
         super(Component.literal("Wet n Muddy Settings"));
         this.parent = parent;
-        // Taken once in the constructor. rebuildWidgets re-runs init but keeps this draft, so
-        // edits survive switching sections.
+        // Taken in the constructor, and again by init once a first snapshot arrives. rebuildWidgets
+        // re-runs init but keeps this draft, so edits survive switching sections.
         this.draft = WetNMuddyConfigManager.get().copy();
         this.draftRevision = WetNMuddyConfigManager.clientRevision();
+        this.draftFromSnapshot = WetNMuddyConfigManager.hasRemoteSnapshot();
     }
 
     @Override
@@ -63,6 +65,11 @@ public final class WetNMuddyConfigScreen extends Screen {
 
     @Override
     protected void init() {
+        if (!draftFromSnapshot && WetNMuddyConfigManager.hasRemoteSnapshot()) {
+            this.draft = WetNMuddyConfigManager.get().copy();
+            this.draftRevision = WetNMuddyConfigManager.clientRevision();
+            this.draftFromSnapshot = true;
+        }
         // Tabs share at most 520 px. With four sections each tab slot is 130 px and each button
         // 128 px, leaving a 2 px gap.
         int tabAreaWidth = Math.min(this.width - 20, 520);
@@ -252,6 +259,10 @@ public final class WetNMuddyConfigScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        // Controls built while waiting for the snapshot are built again from it.
+        if (!draftFromSnapshot && WetNMuddyConfigManager.hasRemoteSnapshot()) {
+            this.rebuildWidgets();
+        }
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         graphics.centeredText(this.font, this.title, this.width / 2, 14, 0xFFFFFFFF);
         graphics.centeredText(this.font, section.description, this.width / 2, 58, 0xFFAAAAAA);

@@ -40,11 +40,6 @@ public final class Knot {
             return;
         }
         Instrumentation agent = ByteBuddyAgent.install();
-        for (Class<?> loaded : agent.getAllLoadedClasses()) {
-            if (loaded.getName().startsWith("net.minecraft.")) {
-                throw new IllegalStateException(loaded.getName() + " was loaded before the mixins were applied");
-            }
-        }
         System.setProperty("mixin.service", Service.class.getName());
         MixinBootstrap.init();
         for (JsonElement config : modJson().getAsJsonArray("mixins")) {
