@@ -77,7 +77,7 @@ public final class WetNMuddyConfigScreen extends Screen {
         int tabX = (this.width - tabAreaWidth) / 2;
         for (Section candidate : Section.values()) {
             Button tab = Button.builder(candidate.title, ignored -> switchSection(candidate))
-                .bounds(tabX + candidate.ordinal() * tabWidth, 35, tabWidth - 2, 20)
+                .bounds(tabX + candidate.ordinal() * tabWidth, 35, tabWidth - 2, CONTROL_HEIGHT)
                 .build();
             // The tab of the current section is disabled, which marks it as selected.
             tab.active = candidate != section;
@@ -94,7 +94,7 @@ public final class WetNMuddyConfigScreen extends Screen {
         }
 
         Button reset = Button.builder(Component.literal("Reset section"), ignored -> resetSection())
-            .bounds(this.width / 2 - 154, this.height - 25, 100, 20)
+            .bounds(this.width / 2 - 154, this.height - 25, 100, CONTROL_HEIGHT)
             .build();
         // Disabled until an editable server snapshot exists; the handlers re-check canEdit as
         // well.
@@ -102,13 +102,13 @@ public final class WetNMuddyConfigScreen extends Screen {
         this.addRenderableWidget(reset);
 
         Button apply = Button.builder(Component.literal("Apply"), ignored -> apply())
-            .bounds(this.width / 2 - 50, this.height - 25, 100, 20)
+            .bounds(this.width / 2 - 50, this.height - 25, 100, CONTROL_HEIGHT)
             .build();
         apply.active = canEdit();
         this.addRenderableWidget(apply);
 
         this.addRenderableWidget(Button.builder(Component.literal("Cancel"), ignored -> onClose())
-            .bounds(this.width / 2 + 54, this.height - 25, 100, 20)
+            .bounds(this.width / 2 + 54, this.height - 25, 100, CONTROL_HEIGHT)
             .build());
     }
 
