@@ -1,5 +1,6 @@
 package kmv.wetmud.network;
 
+import kmv.wetmud.WetNMuddy;
 import kmv.wetmud.config.WetNMuddyConfig;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -14,7 +15,7 @@ import net.minecraft.resources.Identifier;
 public record ConfigApplyRequestPayload(long baseRevision, WetNMuddyConfig config)
         implements CustomPacketPayload {
     public static final Type<ConfigApplyRequestPayload> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("mud-is-wet", "apply_config"));
+            Identifier.fromNamespaceAndPath(WetNMuddy.MOD_ID, "apply_config"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ConfigApplyRequestPayload> CODEC =
             StreamCodec.of(

@@ -1,5 +1,6 @@
 package kmv.wetmud.network;
 
+import kmv.wetmud.WetNMuddy;
 import kmv.wetmud.config.WetNMuddyConfig;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -31,7 +32,7 @@ public record ConfigSnapshotPayload(
     }
 
     public static final Type<ConfigSnapshotPayload> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("mud-is-wet", "config_snapshot"));
+            Identifier.fromNamespaceAndPath(WetNMuddy.MOD_ID, "config_snapshot"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ConfigSnapshotPayload> CODEC =
             StreamCodec.of(
